@@ -76,12 +76,12 @@ public class InfoActivity extends Activity {
 	}
 
 	public void setRuText() {
-		text1.setText(Html.fromHtml("В основе проекта «Шукач» лежит поисковый туризм. Участники проекта "
+		text1.setText(this.underlineText(Html.fromHtml("В основе проекта «Шукач» лежит поисковый туризм. Участники проекта "
 				+ "называют себя шукачами (от украинского «шукати» - искать). С помощью приложения «Шукач OC Android» "
 				+ "можно вести поиск кладов, ларцов, тайников, географических пересечений, проходить квесты и посещать "
 				+ "достопримечательности. Приложение поможет с выбором маршрута поиска, именно с местами назначения, "
 				+ "которые находятся на сайте <a href=\"http://www.geoproject.example\">"
-				+ this.underlineText(Html.fromHtml("www.geoproject.example")) + "</a> "));
+				+ this.underlineText(Html.fromHtml("www.geoproject.example")) + "</a> ")));
 		// Without a LinkMovementMethod the anchor is drawn but tapping it does nothing; the same
 		// applies to each linked view below.
 		text1.setMovementMethod(LinkMovementMethod.getInstance());
@@ -103,33 +103,33 @@ public class InfoActivity extends Activity {
 						+ "- Запись маршрута (трека) и отображение его на карте. \n"
 						+ "- Просмотр через карту Яндекс, Osm и растровых (.map). \n"
 						+ "- Просмотр на карте точек (мест назначения) офлайн. ");
-		support.setText(Html.fromHtml("Техпомощь: <a href=\"http://www.geoproject.example/ru/node/29063\">"
+		support.setText(this.underlineText(Html.fromHtml("Техпомощь: <a href=\"http://www.geoproject.example/ru/node/29063\">"
 				+ this.underlineText(Html
-						.fromHtml("www.geoproject.example/ru/node/29063")) + "</a> "));
+						.fromHtml("www.geoproject.example/ru/node/29063")) + "</a> ")));
 		support.setMovementMethod(LinkMovementMethod.getInstance());
-		forumTV.setText(Html
+		forumTV.setText(this.underlineText(Html
 				.fromHtml("Тема форума: <a href=\"http://www.geoproject.example/ru/node/26018\">"
 						+ this.underlineText(Html
 								.fromHtml("www.geoproject.example/ru/node/26018"))
-						+ "</a> "));
+						+ "</a> ")));
 		forumTV.setMovementMethod(LinkMovementMethod.getInstance());
-		rules.setText(Html
+		rules.setText(this.underlineText(Html
 				.fromHtml("Правила Шукача: <a href=\"http://www.geoproject.example/ru/node/209\">"
 						+ this.underlineText(Html
 								.fromHtml("www.geoproject.example/ru/node/209"))
-						+ "</a> "));
+						+ "</a> ")));
 		rules.setMovementMethod(LinkMovementMethod.getInstance());
-		facebook.setText(Html
+		facebook.setText(this.underlineText(Html
 				.fromHtml("Facebook (группа): <a href=\"http://www.facebook.com/pages/geoproject/100000000000000\">"
 						+ this.underlineText(Html
 								.fromHtml("www.facebook.com/pages/geoproject/100000000000000"))
-						+ "</a> "));
+						+ "</a> ")));
 		facebook.setMovementMethod(LinkMovementMethod.getInstance());
-		vk.setText(Html
+		vk.setText(this.underlineText(Html
 				.fromHtml("VK (группа): <a href=\"http://vk.com/geoproject\">"
 						+ this.underlineText(Html
 								.fromHtml("vk.com/geoproject"))
-						+ "</a> "));
+						+ "</a> ")));
 		vk.setMovementMethod(LinkMovementMethod.getInstance());
 
 	}

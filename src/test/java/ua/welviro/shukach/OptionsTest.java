@@ -1,0 +1,88 @@
+package ua.welviro.shukach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class OptionsTest {
+
+	static ActivityController<MainMenu> startMenu() {
+		MainMenu.SDPATH = Environment.getExternalStorageDirectory().toString();
+		MainMenu.EXTSDPATH = "";
+		return Robolectric.buildActivity(MainMenu.class).setup();
+	}
+
+	/** Taps the menu's grid cell and returns the Intent that the tap started. */
+	static Intent tap(MainMenu menu, int cell) {
+		((GridView) menu.findViewById(R.id.gridview)).performItemClick(null, cell, 0);
+		return shadowOf(menu).getNextStartedActivity();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean checked(Activity a, int id) {
+		return ((CompoundButton) a.findViewById(id)).isChecked();
+	}
+
+	@Test
+	public void settingsAreKeptAndReadByOtherScreens() {
+		ActivityController<MainMenu> menu = startMenu();
+		ActivityController<Options> c = Robolectric.buildActivity(Options.class, tap(menu.get(), MainMenu.SETTINGS_POSITION));
+		menu.pause().stop();
+		Options opt = c.setup().get();
+		assertEquals("Язык интерфейса:", text(opt, R.id.language));
+		opt.findViewById(R.id.flag).performClick();
+		assertEquals("Мова інтерфейсу:", text(opt, R.id.language));
+		assertEquals(R.drawable.flag_ua, shadowOf(opt.findViewById(R.id.flag).getBackground()).getCreatedFromResId());
+		opt.findViewById(R.id.radio1).performClick();
+		opt.findViewById(R.id.routeScreenObCheck).performClick();
+		opt.onBackPressed();
+		c.pause().stop().destroy();
+		menu.restart().resume();
+		assertEquals(2, menu.get().language);
+		assertEquals(5000, menu.get().updateFrequency);
+		assertFalse(menu.get().isRouteScreenOn);
+		assertTrue(menu.get().isCompassScreenOn);
+		assertEquals("http://www.portal.example/uk/forum", tap(menu.get(), MainMenu.FORUM_POSITION).getDataString());
+		opt = Robolectric.buildActivity(Options.class, tap(menu.get(), MainMenu.SETTINGS_POSITION)).setup().get();
+		assertEquals("Мова інтерфейсу:", text(opt, R.id.language));
+		assertTrue(checked(opt, R.id.radio1));
+		assertFalse(checked(opt, R.id.routeScreenObCheck));
+		assertTrue(checked(opt, R.id.compassScreenOnCheck));
+	}
+
+	@Test
+	public void radiosMapToFrequenciesAndTheFlagTurnsAnyOtherLanguageToRu() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(ShukachActivity.PREFS_NAME, 0).edit()
+				.putInt("updateFrequency", 2000).commit();
+		Options opt = Robolectric.buildActivity(Options.class, new Intent().putExtra("language", (byte) 3)).setup().get();
+		assertTrue(checked(opt, R.id.radio2));
+		opt.findViewById(R.id.radio1).performClick();
+		assertEquals(5000, opt.updateFrequency);
+		((RadioGroup) opt.findViewById(R.id.radioGroup1)).clearCheck();
+		assertEquals(10000, opt.updateFrequency);
+		opt.findViewById(R.id.radio2).performClick();
+		assertEquals(1000, opt.updateFrequency);
+		opt.findViewById(R.id.flag).performClick();
+		assertEquals(1, opt.language);
+	}
+}
