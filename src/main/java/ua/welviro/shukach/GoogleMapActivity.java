@@ -2092,13 +2092,13 @@ public class GoogleMapActivity extends ShukachActivity implements
 							GoogleMapActivity.this);
 				
 						dbController.insertAction(
-								gp.getName(), 
+								child.getFileName().replace(".xml", ""), 
 								gp.getLat(), 
 								gp.getLon(), 
 								gp.getId(), 
 								gp.getType(), 
 								fg.getGroupName() + "/" + child.getFileName(), 
-								"custom");
+								"xml");
 
 					mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							new LatLng(gp.getLat(), gp.getLon()), 15));
