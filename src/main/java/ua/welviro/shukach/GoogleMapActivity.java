@@ -125,7 +125,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 	SharedPreferences sPref;
 
 	Marker tmpMarker, searchMarker, visibleMarker;
-	byte language = 1, wptCount = 0;
+	byte wptCount = 0;
 	
 	ScrollView slidingMenu;
 
@@ -162,8 +162,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 	Polyline line, routeLine;
 	String[] layersNames, wptlayersNames, myGpxlayersNames;
 	String myGpxTmpName;
-	boolean isProvider, isNewGpx, isRouteScreenOn = true,
-			isDirectionScreenOn = true, isCompassScreenOn = true, isCleared = false,
+	boolean isProvider, isNewGpx, isCleared = false,
 			isMapComapss = false;
 	boolean toRedrawLine = false, countDirectionDistance = false,
 			toRedrawRoute = false, countRoteDistance = false,
@@ -1703,10 +1702,10 @@ public class GoogleMapActivity extends ShukachActivity implements
 				markerDescriptionShower(tmpMarker);
 			}
 			break;
-		// This deletes saved "custom" points from the database, removes any line, route and lone
-		// target marker, then redraws from the database and resets all navigation flags.
+		// This deletes searched ("hovered") and saved "custom" points from the database, removes any line,
+		// route and lone target marker, then redraws from the database and resets all navigation flags.
 		case R.id.delete_markers:
-			dbController.deleteMarkers("custom");
+			DBController_Documents.database.delete("all_markers", "relation IN (?, ?)", new String[]{"custom", "hovered"});
 			if (line != null) {
 				line.remove();
 				if(visibleMarker != null){
@@ -1977,7 +1976,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 		// The relation stored for the marker title decides which description is shown. Every
 		// branch records the marker as the current target: loc for distance, tmpMarkerLat and
 		// tmpMarkerLon for the compass, and destinationName.
-		if(dbController.getMarkersRelation(tmpMarker.getTitle()).equals("custom")){
+		if(dbController.getMarkersRelation(tmpMarker.getTitle()).equals("custom") || dbController.getMarkersRelation(tmpMarker.getTitle()).equals("hovered")){
 			Log.v("","customMarkers");
 			tmpMarker = marker;
 			tmpMarker.setData(marker.getData());
