@@ -80,13 +80,17 @@ public class MapNavigationTest {
 	}
 
 	void fix(Activity a, double lat, double lon) {
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc(lat, lon));
+		idle();
+	}
+
+	Location loc(double lat, double lon) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lon);
 		l.setTime(System.currentTimeMillis());
 		l.setElapsedRealtimeNanos(nanos += 20000000000L); // past the 10 s update interval
-		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		idle();
+		return l;
 	}
 
 	/** The search button, the six fields (N row first), then Find. */
@@ -218,7 +222,8 @@ public class MapNavigationTest {
 			long m = Math.round(DirectionsServer.haversine(50.4, 30.5, LAT, 30.5))
 					+ Math.round(DirectionsServer.haversine(LAT, 30.5, LAT, LON));
 			assertEquals("~" + m / 1000.0 + " км", distanceText());
-			fix(50.45, 30.55);
+			map.onLocationChanged(loc(50.45, 30.55)); // the last distance stays until the new answer
+			assertEquals("~" + m / 1000.0 + " км", distanceText());
 			near(awaitRoute().getPoints().get(0), 50.45, 30.55);
 			assertEquals(2, server.getRequestCount());
 		} finally {

@@ -33,13 +33,16 @@ public class RouteHandler {
 	private static final int MODE_WALKING = 1;
 
 	private final OnRouteCalcCompleted listener;
-	private volatile double distanceKm = 0;
+	private static volatile double distanceKm = 0;
 
 	public RouteHandler(OnRouteCalcCompleted listener) {
 		this.listener = listener;
 	}
 
-	/** The last route's length in km, rounded to 3 decimals; 0 before any route. */
+	/**
+	 * The last route's length in km, rounded to 3 decimals; 0 before any route. It is the last
+	 * route of any handler, as the map shows it while a new handler asks again.
+	 */
 	public double getDistance() {
 		return distanceKm;
 	}
