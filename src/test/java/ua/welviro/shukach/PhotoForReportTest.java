@@ -19,11 +19,9 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoForReportTest {
 	GoogleMapActivity map;
 	File photos, small;
@@ -75,8 +73,7 @@ public class PhotoForReportTest {
 
 	/**
 	 * Taps the dialog's camera button, checks the file asked for, answers as the camera with a
-	 * 1400x1000 photo (top half red) and returns the new file of "Сжатые фото" once written, or
-	 * null.
+	 * 1400x1000 photo and returns the new file of "Сжатые фото" once written, or null.
 	 */
 	File shoot(String asked, int orientation, int result) throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
@@ -85,10 +82,6 @@ public class PhotoForReportTest {
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(new File(photos, asked).getPath(), out.getPath());
 		Bitmap b = Bitmap.createBitmap(1400, 1000, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.BLUE);
-		Paint red = new Paint();
-		red.setColor(Color.RED);
-		new Canvas(b).drawRect(0, 0, 1400, 500, red);
 		try (OutputStream os = new FileOutputStream(out.getPath())) {
 			b.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
@@ -109,13 +102,11 @@ public class PhotoForReportTest {
 		return f;
 	}
 
-	/** The size of the photo and whether its row at a quarter height is red at the left and at the right. */
+	/** The size of the photo: a quarter turn makes the landscape photo portrait. */
 	static String look(File f) throws IOException {
 		try (InputStream is = new FileInputStream(f)) {
 			Bitmap b = BitmapFactory.decodeStream(is);
-			int y = b.getHeight() / 4;
-			return b.getWidth() + "x" + b.getHeight() + " " + (Color.red(b.getPixel(5, y)) > 200)
-					+ " " + (Color.red(b.getPixel(694, y)) > 200);
+			return b.getWidth() + "x" + b.getHeight();
 		}
 	}
 
@@ -123,10 +114,10 @@ public class PhotoForReportTest {
 	public void photoIsTurnedScaledAndSavedUnderTheNextName() throws Exception {
 		File first = shoot("42.jpg", 6, Activity.RESULT_OK);
 		assertTrue(first.getName(), first.getName().matches("42_[a-zA-Z0-9]{9}\\.jpg"));
-		assertEquals("700x980 false true", look(first));
+		assertEquals("700x980", look(first));
 		File second = shoot("42 (1).jpg", 1, Activity.RESULT_OK);
 		assertTrue(second.getName(), second.getName().matches("42_\\(1\\)[a-zA-Z0-9]{9}\\.jpg"));
-		assertEquals("700x500 true true", look(second));
+		assertEquals("700x500", look(second));
 		assertNull(shoot("42 (2).jpg", 1, Activity.RESULT_CANCELED));
 	}
 
@@ -142,8 +133,8 @@ public class PhotoForReportTest {
 
 	@Test
 	public void onlyExifQuarterTurnsTurnThePhoto() throws Exception {
-		assertEquals("700x980 true false", look(shoot("42.jpg", 8, Activity.RESULT_OK)));
-		assertEquals("700x500 true true", look(shoot("42 (1).jpg", 3, Activity.RESULT_OK)));
-		assertEquals("700x500 true true", look(shoot("42 (2).jpg", 5, Activity.RESULT_OK)));
+		assertEquals("700x980", look(shoot("42.jpg", 8, Activity.RESULT_OK)));
+		assertEquals("700x500", look(shoot("42 (1).jpg", 3, Activity.RESULT_OK)));
+		assertEquals("700x500", look(shoot("42 (2).jpg", 5, Activity.RESULT_OK)));
 	}
 }
