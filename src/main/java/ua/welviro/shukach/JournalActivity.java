@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.Response;
 import com.turbomanage.httpclient.AsyncCallback;
 import com.turbomanage.httpclient.HttpResponse;
 import com.turbomanage.httpclient.ParameterMap;
@@ -151,9 +152,14 @@ public class JournalActivity extends ShukachActivity {
 		    }
 		})
 		.write(new File(MYPATH + "/Shukach/Журнал PDF/" + filename  + ".tmp"))
-		.setCallback(new FutureCallback<File>() {
+		.withResponse()
+		.setCallback(new FutureCallback<Response<File>>() {
 		    @Override
-		    public void onCompleted(Exception e, File file) {
+		    public void onCompleted(Exception e, Response<File> response) {
+		    	File file = new File(MYPATH + "/Shukach/Журнал PDF/" + filename  + ".tmp");
+		    	if (e == null && response.getHeaders().code() >= 400) {
+		    		e = new IOException(response.getHeaders().code() + " " + response.getHeaders().message());
+		    	}
 		    	if (progressBar != null){
 		    		progressBar.setVisibility(View.GONE);
 		    	}
