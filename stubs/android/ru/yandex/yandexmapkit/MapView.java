@@ -5,22 +5,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Inflatable from a layout; renders nothing. Its MapController (and through it the
- * OverlayManager) keeps the overlays in memory.
- */
 public class MapView extends FrameLayout {
 
-	private final MapController mapController;
-
-	public MapView(Context context) {
-		super(context);
-		mapController = new MapController(this);
-	}
+	private final MapController mapController = new MapController();
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mapController = new MapController(this);
 	}
 
 	public MapController getMapController() {

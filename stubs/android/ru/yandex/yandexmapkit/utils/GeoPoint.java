@@ -1,9 +1,6 @@
 // Stand-in for the Yandex MapKit renderer (not served): a latitude/longitude value.
 package ru.yandex.yandexmapkit.utils;
 
-/**
- * An immutable point in degrees.
- */
 public class GeoPoint {
 
 	private final double lat;
@@ -24,23 +21,11 @@ public class GeoPoint {
 
 	@Override
 	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		if (!(o instanceof GeoPoint)) {
-			return false;
-		}
-		GeoPoint other = (GeoPoint) o;
-		return Double.compare(lat, other.lat) == 0 && Double.compare(lon, other.lon) == 0;
+		return o instanceof GeoPoint && ((GeoPoint) o).lat == lat && ((GeoPoint) o).lon == lon;
 	}
 
 	@Override
 	public int hashCode() {
-		return 31 * Double.valueOf(lat).hashCode() + Double.valueOf(lon).hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "GeoPoint(" + lat + ", " + lon + ")";
+		return Double.valueOf(lat).hashCode() * 31 + Double.valueOf(lon).hashCode();
 	}
 }

@@ -46,8 +46,6 @@ public class GoogleMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private int mapType = MAP_TYPE_NORMAL;
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-	private boolean myLocationEnabled;
-	private ClusteringSettings clusteringSettings = new ClusteringSettings().enabled(false);
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnCameraChangeListener onCameraChangeListener;
 	private OnMarkerClickListener onMarkerClickListener;
@@ -109,11 +107,6 @@ public class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public UiSettings getUiSettings() {
@@ -121,11 +114,6 @@ public class GoogleMap {
 	}
 
 	public void setClustering(ClusteringSettings settings) {
-		clusteringSettings = settings;
-	}
-
-	public ClusteringSettings getClusteringSettings() {
-		return clusteringSettings;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -138,10 +126,6 @@ public class GoogleMap {
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
 		onCameraChangeListener = listener;
-	}
-
-	public OnCameraChangeListener getOnCameraChangeListener() {
-		return onCameraChangeListener;
 	}
 
 	/** A marker tap is a call to this listener's onMarkerClick. */

@@ -11,13 +11,11 @@ public class Polyline {
 	private final GoogleMap map;
 	private final List<LatLng> points;
 	private final int color;
-	private final float width;
 
 	Polyline(GoogleMap map, PolylineOptions options) {
 		this.map = map;
 		this.points = options.getPoints();
 		this.color = options.getColor();
-		this.width = options.getWidth();
 	}
 
 	public List<LatLng> getPoints() {
@@ -26,10 +24,6 @@ public class Polyline {
 
 	public int getColor() {
 		return color;
-	}
-
-	public float getWidth() {
-		return width;
 	}
 
 	/** Takes the line off its map. */

@@ -1,4 +1,4 @@
-// Stand-in for android-maps-extensions' PolylineOptions (no map library here): points, colour and width of a line to add.
+// Stand-in for android-maps-extensions' PolylineOptions (no map library here): points and colour of a line to add.
 package pl.mg6.android.maps.extensions;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -10,7 +10,6 @@ public class PolylineOptions {
 
 	private final List<LatLng> points = new ArrayList<LatLng>();
 	private int color = 0xff000000;
-	private float width = 10;
 
 	public PolylineOptions add(LatLng... points) {
 		for (LatLng p : points) {
@@ -32,7 +31,6 @@ public class PolylineOptions {
 	}
 
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 
@@ -42,9 +40,5 @@ public class PolylineOptions {
 
 	public int getColor() {
 		return color;
-	}
-
-	public float getWidth() {
-		return width;
 	}
 }

@@ -14,18 +14,4 @@ public final class BitmapDescriptor {
 		return resourceId;
 	}
 
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof BitmapDescriptor && ((BitmapDescriptor) o).resourceId == resourceId;
-	}
-
-	@Override
-	public int hashCode() {
-		return resourceId;
-	}
-
-	@Override
-	public String toString() {
-		return "BitmapDescriptor(" + resourceId + ")";
-	}
 }

@@ -15,10 +15,4 @@ public final class VisibleRegion {
 		this.farLeft = farLeft;
 		this.farRight = farRight;
 	}
-
-	@Override
-	public String toString() {
-		return "VisibleRegion{nearLeft=" + nearLeft + ", nearRight=" + nearRight
-				+ ", farLeft=" + farLeft + ", farRight=" + farRight + "}";
-	}
 }
