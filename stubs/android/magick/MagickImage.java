@@ -6,26 +6,15 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 
-/**
- * An image held as a Bitmap: read with BitmapFactory, scaled with Bitmap.createScaledBitmap,
- * written with Bitmap.compress.
- */
 public class MagickImage {
-
-	private static final int JPEG_QUALITY = 90;
 
 	private final Bitmap bitmap;
 
-	/** Decodes the file named by info; throws MagickException when it cannot be decoded. */
 	public MagickImage(ImageInfo info) throws MagickException {
-		if (info == null || info.getFileName() == null) {
-			throw new MagickException("No file name to read");
+		bitmap = BitmapFactory.decodeFile(info.fileName);
+		if (bitmap == null) {
+			throw new MagickException("Cannot decode " + info.fileName);
 		}
-		Bitmap decoded = BitmapFactory.decodeFile(info.getFileName());
-		if (decoded == null) {
-			throw new MagickException("Cannot decode image: " + info.getFileName());
-		}
-		bitmap = decoded;
 	}
 
 	private MagickImage(Bitmap bitmap) {
@@ -40,22 +29,14 @@ public class MagickImage {
 		return bitmap.getHeight();
 	}
 
-	/** A new image scaled to width x height; this image is left as it is. */
-	public MagickImage scaleImage(int width, int height) throws MagickException {
-		if (width <= 0 || height <= 0) {
-			throw new MagickException("Bad size: " + width + "x" + height);
-		}
+	public MagickImage scaleImage(int width, int height) {
 		return new MagickImage(Bitmap.createScaledBitmap(bitmap, width, height, true));
 	}
 
-	/** The image encoded as PNG when info's file name ends in ".png", else as JPEG. */
-	public byte[] imageToBlob(ImageInfo info) throws MagickException {
-		boolean png = info != null && info.isPng();
+	/** The image as JPEG. */
+	public byte[] imageToBlob(ImageInfo info) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		boolean ok = bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
-		if (!ok) {
-			throw new MagickException("Cannot encode image");
-		}
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,20 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import servers.JournalFileServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JournalActivityTest {
 
 	JournalFileServer server;
 	File served, local;
 	JournalActivity act;
 
-	/** Served: a and b (PDF, PNG red/blue); on disk: b.pdf with a green b.png. */
+	/** Served: a and b (PDF, PNG 6 and 4 px wide); on disk: b.pdf with a b.png 5 px wide. */
 	@Before
 	public void files() throws Exception {
 		MainMenu.SDPATH = Environment.getExternalStorageDirectory().toString();
@@ -53,10 +50,10 @@ public class JournalActivityTest {
 		served = Files.createTempDirectory("journals").toFile();
 		for (String n : new String[] { "a", "b" }) {
 			Files.write(new File(served, n + ".pdf").toPath(), ("%PDF " + n).getBytes());
-			png(new File(served, n + ".png"), n.equals("a") ? Color.RED : Color.BLUE);
+			png(new File(served, n + ".png"), n.equals("a") ? 6 : 4);
 		}
 		Files.copy(new File(served, "b.pdf").toPath(), new File(local, "b.pdf").toPath());
-		png(new File(local, "b.png"), Color.GREEN);
+		png(new File(local, "b.png"), 5);
 	}
 
 	@After
@@ -72,9 +69,8 @@ public class JournalActivityTest {
 		assertTrue(c.call());
 	}
 
-	static void png(File f, int color) throws Exception {
-		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
+	static void png(File f, int width) throws Exception {
+		Bitmap b = Bitmap.createBitmap(width, 4, Bitmap.Config.ARGB_8888);
 		b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
 	}
 
@@ -112,15 +108,15 @@ public class JournalActivityTest {
 		return cell(title).findViewById(R.id.downloadIcon).getVisibility();
 	}
 
-	static int color(Drawable d) {
-		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+	/** The width of the picture the drawable shows, once drawn (Ion loads a cover when it is drawn). */
+	static int width(Drawable d) {
 		d.setBounds(0, 0, 8, 8);
-		d.draw(new Canvas(b));
-		return b.getPixel(4, 4);
+		d.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		return d.getIntrinsicWidth();
 	}
 
 	int cover(String title) {
-		return color(((ImageView) cell(title).findViewById(R.id.imageView)).getDrawable());
+		return width(((ImageView) cell(title).findViewById(R.id.imageView)).getDrawable());
 	}
 
 	ProgressBar tap(String title) {
@@ -150,8 +146,8 @@ public class JournalActivityTest {
 	public void listsServerAndLocalJournalsOnceWithCoversAndDownloadMarks() throws Exception {
 		open(true);
 		assertEquals(2, grid().getAdapter().getCount());
-		await(() -> cover("a") == Color.RED);
-		assertEquals(Color.GREEN, cover("b"));
+		await(() -> cover("a") == 6);
+		assertEquals(5, cover("b"));
 		assertEquals(View.VISIBLE, mark("a"));
 		assertEquals(View.GONE, mark("b"));
 	}
@@ -175,8 +171,8 @@ public class JournalActivityTest {
 		Files.write(new File(local, "c.pdf").toPath(), "%PDF c".getBytes());
 		open(false);
 		assertEquals(2, grid().getAdapter().getCount());
-		assertEquals(Color.GREEN, cover("b"));
-		int placeholder = color(act.getResources().getDrawable(R.drawable.no_picture_available));
+		assertEquals(5, cover("b"));
+		int placeholder = width(act.getResources().getDrawable(R.drawable.no_picture_available));
 		await(() -> cover("c") == placeholder);
 		assertEquals(View.GONE, mark("c"));
 	}

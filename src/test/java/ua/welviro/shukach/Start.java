@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,21 +65,26 @@ public class Start {
 		}
 	}
 
+	/**
+	 * Lays the screen out and draws it for two seconds, so that what loads in the background (such
+	 * as covers that load when drawn) comes in, then prints its texts and saves the last picture.
+	 */
 	static void show(Activity activity) throws Exception {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
 		View root = activity.getWindow().getDecorView();
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+		Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+			bitmap.eraseColor(0);
+			root.draw(new Canvas(bitmap));
+		}
 		String name = activity.getClass().getSimpleName();
 		System.out.println("== " + name);
 		printTexts(root);
-		Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
 		File png = new File("target/screens/" + name + ".png");
 		png.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(png);
