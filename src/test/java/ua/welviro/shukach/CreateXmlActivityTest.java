@@ -32,13 +32,8 @@ public class CreateXmlActivityTest {
 
 	/** Starts at the menu and taps its Create cell. */
 	CreateXmlActivity start() {
-		MainMenu.SDPATH = sd;
-		MainMenu.EXTSDPATH = "";
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-		android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.gridview);
-		grid.performItemClick(null, MainMenu.CREATE_POSITION, 0);
-		return Robolectric.buildActivity(CreateXmlActivity.class, shadowOf(menu).getNextStartedActivity()).setup()
-				.get();
+		return Robolectric.buildActivity(CreateXmlActivity.class,
+				MainMenuTest.tap(MainMenuTest.start(), MainMenu.CREATE_POSITION)).setup().get();
 	}
 
 	/** Types the N row, the E row, then the given details into the save form, if it opens. */

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,9 +54,7 @@ public class GoogleMapActivityTest {
 
 	/** Starts the app; the map's saved centre is Kyiv, where a zoom-13 view spans ~0.05 degrees. */
 	void startMenu() {
-		MainMenu.SDPATH = Environment.getExternalStorageDirectory().toString();
-		MainMenu.EXTSDPATH = "";
-		menu = Robolectric.setupActivity(MainMenu.class);
+		menu = MainMenuTest.start();
 		shukach = menu.MYPATH + "/Shukach/";
 		menu.getSharedPreferences("GoogleMapActivity", 0).edit().putFloat("lat", 50.44f)
 				.putFloat("lon", 30.52f).commit();
@@ -66,10 +62,8 @@ public class GoogleMapActivityTest {
 
 	/** Taps the menu's map cell and starts the activity it asks for. */
 	GoogleMapActivity openMap() {
-		((GridView) menu.findViewById(R.id.gridview)).performItemClick(null,
-				MainMenu.GOOGLE_MAP_POSITION, 0);
 		controller = Robolectric.buildActivity(GoogleMapActivity.class,
-				shadowOf(menu).getNextStartedActivity()).setup();
+				MainMenuTest.tap(menu, MainMenu.GOOGLE_MAP_POSITION)).setup();
 		idle();
 		return controller.get();
 	}

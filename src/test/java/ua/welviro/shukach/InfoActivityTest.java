@@ -22,7 +22,7 @@ public class InfoActivityTest {
 	@Test
 	public void aboutShowsItsTextsWithWorkingLinksWithoutUnderline() {
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class,
-				OptionsTest.tap(OptionsTest.startMenu().get(), MainMenu.INFO_POSITION)).setup().get();
+				MainMenuTest.tap(MainMenuTest.startMenu().get(), MainMenu.INFO_POSITION)).setup().get();
 		assertTrue(OptionsTest.text(info, R.id.text1).startsWith("В основе проекта «Шукач»"));
 		assertEquals("Основные возможности приложения:", OptionsTest.text(info, R.id.title));
 		assertTrue(OptionsTest.text(info, R.id.text3).contains("Запись маршрута"));

@@ -43,9 +43,7 @@ public class JournalActivityTest {
 	/** Served: a and b (PDF, PNG 6 and 4 px wide); on disk: b.pdf with a b.png 5 px wide. */
 	@Before
 	public void files() throws Exception {
-		MainMenu.SDPATH = Environment.getExternalStorageDirectory().toString();
-		MainMenu.EXTSDPATH = "";
-		local = new File(MainMenu.SDPATH + "/Shukach/Журнал PDF");
+		local = new File(Environment.getExternalStorageDirectory() + "/Shukach/Журнал PDF");
 		local.mkdirs();
 		served = Files.createTempDirectory("journals").toFile();
 		for (String n : new String[] { "a", "b" }) {
@@ -76,7 +74,7 @@ public class JournalActivityTest {
 
 	/** Starts at the menu, taps its journal cell and waits for the list. */
 	void open(boolean online) throws Exception {
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+		MainMenu menu = MainMenuTest.start();
 		for (int i = 0; online && server == null; i++) {
 			try {
 				server = JournalFileServer.start(served);
@@ -85,10 +83,8 @@ public class JournalActivityTest {
 				Thread.sleep(200);
 			}
 		}
-		GridView grid = (GridView) menu.findViewById(R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(9, null, grid), 9, 9);
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		act = Robolectric.buildActivity(JournalActivity.class, intent).setup().get();
+		act = Robolectric.buildActivity(JournalActivity.class, MainMenuTest.tap(menu, MainMenu.JOURNAL_POSITION))
+				.setup().get();
 		await(() -> act.files != null && grid().getChildCount() == act.files.size());
 	}
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,12 +41,20 @@ public class MainMenuTest {
 	@Before
 	public void storage() {
 		sd = Environment.getExternalStorageDirectory().toString();
-		MainMenu.SDPATH = sd;
+	}
+
+	/**
+	 * Starts the app. MainMenu's storage paths are statics that outlive a test, so they are set to
+	 * this test's storage first.
+	 */
+	static ActivityController<MainMenu> startMenu() {
+		MainMenu.SDPATH = Environment.getExternalStorageDirectory().toString();
 		MainMenu.EXTSDPATH = "";
+		return Robolectric.buildActivity(MainMenu.class).setup();
 	}
 
 	static MainMenu start() {
-		return Robolectric.buildActivity(MainMenu.class).setup().get();
+		return startMenu().get();
 	}
 
 	/** Taps a grid cell as the user does and returns the Intent it started. */

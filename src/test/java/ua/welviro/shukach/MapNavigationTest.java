@@ -11,14 +11,12 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -61,14 +59,8 @@ public class MapNavigationTest {
 
 	/** Opens the map from the menu; a fix is given when lat is not 0. */
 	void start(double lat, double lon) {
-		MainMenu.SDPATH = Environment.getExternalStorageDirectory().toString();
-		MainMenu.EXTSDPATH = "";
-		MainMenu menu = Robolectric.setupActivity(MainMenu.class);
-		GridView grid = menu.findViewById(R.id.gridview);
-		shadowOf(grid).populateItems();
-		grid.performItemClick(null, MainMenu.GOOGLE_MAP_POSITION, 0);
-		map = Robolectric.buildActivity(GoogleMapActivity.class, shadowOf(menu).getNextStartedActivity())
-				.setup().get();
+		map = Robolectric.buildActivity(GoogleMapActivity.class,
+				MainMenuTest.tap(MainMenuTest.start(), MainMenu.GOOGLE_MAP_POSITION)).setup().get();
 		idle();
 		if (lat != 0) {
 			fix(lat, lon);

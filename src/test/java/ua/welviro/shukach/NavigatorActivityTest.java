@@ -90,7 +90,7 @@ public class NavigatorActivityTest {
 	@Test
 	public void navigatorShowsFixesSatellitesAndTheTime() throws Exception {
 		nav = Robolectric.buildActivity(NavigatorActivity.class,
-				OptionsTest.tap(OptionsTest.startMenu().get(), MainMenu.LOCATION_POSITION)).setup().get();
+				MainMenuTest.tap(MainMenuTest.startMenu().get(), MainMenu.LOCATION_POSITION)).setup().get();
 		Address kyiv = new Address(Locale.getDefault());
 		kyiv.setLocality("Kyiv");
 		kyiv.setCountryName("Ukraine");

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.CompoundButton;
-import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -23,18 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 
-	static ActivityController<MainMenu> startMenu() {
-		MainMenu.SDPATH = Environment.getExternalStorageDirectory().toString();
-		MainMenu.EXTSDPATH = "";
-		return Robolectric.buildActivity(MainMenu.class).setup();
-	}
-
-	/** Taps the menu's grid cell and returns the Intent that the tap started. */
-	static Intent tap(MainMenu menu, int cell) {
-		((GridView) menu.findViewById(R.id.gridview)).performItemClick(null, cell, 0);
-		return shadowOf(menu).getNextStartedActivity();
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -45,8 +31,8 @@ public class OptionsTest {
 
 	@Test
 	public void settingsAreKeptAndReadByOtherScreens() {
-		ActivityController<MainMenu> menu = startMenu();
-		ActivityController<Options> c = Robolectric.buildActivity(Options.class, tap(menu.get(), MainMenu.SETTINGS_POSITION));
+		ActivityController<MainMenu> menu = MainMenuTest.startMenu();
+		ActivityController<Options> c = Robolectric.buildActivity(Options.class, MainMenuTest.tap(menu.get(), MainMenu.SETTINGS_POSITION));
 		menu.pause().stop();
 		Options opt = c.setup().get();
 		assertEquals("Язык интерфейса:", text(opt, R.id.language));
@@ -62,8 +48,8 @@ public class OptionsTest {
 		assertEquals(5000, menu.get().updateFrequency);
 		assertFalse(menu.get().isRouteScreenOn);
 		assertTrue(menu.get().isCompassScreenOn);
-		assertEquals("http://www.portal.example/uk/forum", tap(menu.get(), MainMenu.FORUM_POSITION).getDataString());
-		opt = Robolectric.buildActivity(Options.class, tap(menu.get(), MainMenu.SETTINGS_POSITION)).setup().get();
+		assertEquals("http://www.portal.example/uk/forum", MainMenuTest.tap(menu.get(), MainMenu.FORUM_POSITION).getDataString());
+		opt = Robolectric.buildActivity(Options.class, MainMenuTest.tap(menu.get(), MainMenu.SETTINGS_POSITION)).setup().get();
 		assertEquals("Мова інтерфейсу:", text(opt, R.id.language));
 		assertTrue(checked(opt, R.id.radio1));
 		assertFalse(checked(opt, R.id.routeScreenObCheck));

@@ -45,11 +45,8 @@ public class PhotoForReportTest {
 	@Before
 	public void openPoint() throws Exception {
 		Robolectric.setupContentProvider(Media.class, "media");
-		MainMenu.SDPATH = Environment.getExternalStorageDirectory().toString();
-		MainMenu.EXTSDPATH = "";
-		MainMenu menu = Robolectric.setupActivity(MainMenu.class);
-		((GridView) menu.findViewById(R.id.gridview)).performItemClick(null, MainMenu.GOOGLE_MAP_POSITION, 0);
-		map = Robolectric.buildActivity(GoogleMapActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		map = Robolectric.buildActivity(GoogleMapActivity.class,
+				MainMenuTest.tap(MainMenuTest.start(), MainMenu.GOOGLE_MAP_POSITION)).setup().get();
 		File layer = new File(map.MYPATH + "/Shukach/Точки");
 		String p = "<id>42</id><name>P</name><lat>0.001</lat><lon>0.001</lon>";
 		write(new File(layer, "t.gpx"), "<gpx><wpt>" + p + "</wpt></gpx>");
