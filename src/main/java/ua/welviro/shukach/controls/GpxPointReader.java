@@ -27,7 +27,7 @@ public class GpxPointReader {
 	 */
 	public static GpxPoint parseMyGpxFile(File file, Context context) {
 		try {
-			return readPoint(file);
+			return readPoint(root(file));
 		} catch (Exception e) {
 			Log.e(TAG, "Saved point " + file + ": " + e);
 			return null;
@@ -40,8 +40,8 @@ public class GpxPointReader {
 	 */
 	public static GpxPoint parseDescriptionFile(File file, String folder, Context context) {
 		try {
-			GpxPoint gp = readPoint(file);
 			Element root = root(file);
+			GpxPoint gp = readPoint(root);
 			gp.setPublished_date(text(root, "published_date"));
 			gp.setPublisher_name(text(root, "publisher_name"));
 			gp.setReportvoting(text(root, "reportvoting"));
@@ -59,8 +59,7 @@ public class GpxPointReader {
 		}
 	}
 
-	private static GpxPoint readPoint(File file) throws Exception {
-		Element root = root(file);
+	private static GpxPoint readPoint(Element root) {
 		GpxPoint gp = new GpxPoint();
 		gp.setId(text(root, "id"));
 		gp.setName(text(root, "name"));
