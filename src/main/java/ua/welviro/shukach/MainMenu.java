@@ -293,7 +293,7 @@ public class MainMenu extends ShukachActivity{
 		}
 		
 		// Runs while a directory dialog may still be open, so the saved value is MYPATH as it
-		// stands now. The dialog handler does not write the preference.
+		// stands now. The dialog handler saves the chosen one.
 		SharedPreferences prefs = getSharedPreferences("ShukachPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor ed = prefs.edit();
 	
@@ -427,6 +427,7 @@ public class MainMenu extends ShukachActivity{
 		    	// Set only after the tree is built, so the map cell stays inactive until a folder
 		    	// is chosen.
 		    	isDirectionSelected = true;
+		    	getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putString("MYPATH", MYPATH).commit();
 		    	dialog.dismiss();
 		    }
 	    });

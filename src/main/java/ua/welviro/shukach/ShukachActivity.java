@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import com.flurry.android.FlurryAgent;
 
 /**
- * Base activity that reloads shared settings from PREFS_NAME on every start and brackets a Flurry
- * session between onStart and onStop.
+ * Base activity that reloads shared settings from PREFS_NAME on creation and on every start, and
+ * brackets a Flurry session between onStart and onStop.
  */
 public class ShukachActivity extends FragmentActivity {
 
@@ -25,6 +25,11 @@ public class ShukachActivity extends FragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		readSettings();
+	}
+
+	/** Reads the settings that Options saved; onCreate and onStart both call it. */
+	void readSettings() {
 		SharedPreferences sPref = getSharedPreferences(PREFS_NAME, 0);
 		if (sPref != null) {
 			// Stored as an int, narrowed to byte.
@@ -40,7 +45,7 @@ public class ShukachActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		readSettings();
 	}
 
 	@Override

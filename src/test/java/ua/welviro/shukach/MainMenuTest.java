@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import ua.welviro.shukach.controls.GpxPointReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -106,8 +109,17 @@ public class MainMenuTest {
 		assertEquals(card, menu.MYPATH);
 		assertTree(card);
 		assertFalse(dialog.isShowing());
-		assertEquals(GoogleMapActivity.class.getName(),
-				tap(menu, MainMenu.GOOGLE_MAP_POSITION).getComponent().getClassName());
+		GoogleMapActivity map = Robolectric.buildActivity(GoogleMapActivity.class,
+				tap(menu, MainMenu.GOOGLE_MAP_POSITION)).setup().get();
+		assertEquals(card, map.MYPATH);
+		CreateXmlActivity create = Robolectric.buildActivity(CreateXmlActivity.class,
+				tap(menu, MainMenu.CREATE_POSITION)).setup().get();
+		CreateXmlActivityTest.save(create, new String[] { "50", "26", "262" }, new String[] { "30", "31", "5" }, "Клад");
+		assertEquals(50 + 26.262 / 60, GpxPointReader.parseMyGpxFile(
+				new File(card + "/Shukach/Сохраненные XML/Клад.xml"), create).getLat(), 1e-9);
+
+		assertEquals(card, start().MYPATH);
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
