@@ -1,14 +1,18 @@
 package ua.welviro.shukach.dialogs;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import ua.welviro.shukach.R;
+import ua.welviro.shukach.helper.CoordinateConvector;
 
 /**
  * Dialog for one marker's details. All values arrive through the arguments bundle and are copied
@@ -79,10 +83,37 @@ public class InfoDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The layout is only inflated here; the fields are not bound to its views in this method.
+        // The texts as GoogleMapActivity.showInfoDialog writes them; up to three images, and the
+        // spoiler label only when there are spoilers.
         View v = inflater.inflate(R.layout.info_dialog, container, false);
+        ((TextView) v.findViewById(R.id.lat)).setText("N: " + CoordinateConvector.convertPoint(lat));
+        ((TextView) v.findViewById(R.id.lon)).setText("E: " + CoordinateConvector.convertPoint(lon));
+        ((TextView) v.findViewById(R.id.name)).setText("Название места: " + name);
+        ((TextView) v.findViewById(R.id.published_date)).setText("Создано: " + date);
+        ((TextView) v.findViewById(R.id.publisher_name)).setText("Создал(-а): " + pName);
+        ((TextView) v.findViewById(R.id.description)).setText("Описание" + descrip);
+        ((TextView) v.findViewById(R.id.location)).setText("Расположение: " + loc);
+        ((TextView) v.findViewById(R.id.type)).setText("Тип: " + type);
+        String sTags = "";
+        for (String tag : tags)
+            sTags += tag + "\n";
+        ((TextView) v.findViewById(R.id.tags)).setText(sTags);
+        ((TextView) v.findViewById(R.id.reportvoting)).setText("Оценка: " + report);
 
-
+        int[] images = { R.id.image1, R.id.image2, R.id.image3 };
+        for (int i = 0; i < images.length; ++i) {
+            ImageView image = (ImageView) v.findViewById(images[i]);
+            if (i < imagePath.size())
+                image.setImageBitmap(BitmapFactory.decodeFile(imagePath.get(i)));
+            else
+                image.setVisibility(View.GONE);
+        }
+        int spoilers = spoilerPath != null && spoilerPath.size() > 0 ? View.VISIBLE : View.GONE;
+        v.findViewById(R.id.spoilerTV).setVisibility(spoilers);
+        v.findViewById(R.id.hideSpoilers).setVisibility(spoilers);
+        // As in the activity's dialog, the spoiler images stay hidden until revealed.
+        for (int spoiler : new int[] { R.id.spoiler1, R.id.spoiler2, R.id.spoiler3 })
+            v.findViewById(spoiler).setVisibility(View.GONE);
         return v;
     }
 
