@@ -869,6 +869,10 @@ public class GoogleMapActivity extends ShukachActivity implements
 		longitude = (TextView) infoDialog.findViewById(R.id.lon);
 		longitude.setText("E: "
 				+ CoordinateConvector.convertPoint(tmpMarker.getPosition().longitude));
+		// The save button saves the point of this dialog.
+		searchMarker = tmpMarker;
+		tmpLat = tmpMarker.getPosition().latitude;
+		tmpLong = tmpMarker.getPosition().longitude;
 
 		saveMyMarker = (ImageButton) infoDialog
 				.findViewById(R.id.save_my_marker);
@@ -1366,10 +1370,13 @@ public class GoogleMapActivity extends ShukachActivity implements
 	public void addChildToMyGpxDialog(String name) {
 		ChildFile cf = new ChildFile();
 		cf.setFileName(name);
-		((MyExpandableListAdapter) myGpxDirList.getExpandableListAdapter()).children
-				.add(cf);
-		mAdapter.notifyDataSetChanged();
-		mAdapter.notifyDataSetInvalidated();
+		MyExpandableListAdapter adapter = (MyExpandableListAdapter) myGpxDirList
+				.getExpandableListAdapter();
+		// An empty folder leaves the group without a list.
+		if (adapter.groups.get(0).getChildren() == null)
+			adapter.groups.get(0).setChildren(new ArrayList<ChildFile>());
+		adapter.groups.get(0).getChildren().add(cf);
+		adapter.notifyDataSetChanged();
 		isNewGpx = false;
 	}
 
@@ -1541,13 +1548,14 @@ public class GoogleMapActivity extends ShukachActivity implements
 			MarkerCreator.saveMyMarker(MYPATH, this, fileName, id, tmpLat + "",
 					tmpLong + "", name, description, location, type);
 
-			// The database entry takes its title and position from searchMarker, so a coordinate
-			// search must have run before saving. The file is written from tmpLat and tmpLong.
+			// searchMarker, tmpLat and tmpLong hold the point whose dialog is open.
 			dbController.insertAction(searchMarker.getTitle(), searchMarker
 					.getPosition().latitude, searchMarker.getPosition().longitude,
 					id, type, name, "custom");
 
 			isNewGpx = true;
+			myGpxTmpName = fileName + ".xml";
+			addChildToMyGpxDialog(myGpxTmpName);
 
 			if (infoDialog != null) {
 				infoDialog.dismiss();

@@ -236,7 +236,7 @@ public class GoogleMapActivityTest {
 		xml.setChecked(true);
 		idle();
 		assertEquals(new CameraPosition(new LatLng(50.6, 30.7), 15, 0, 0), map.mMap.getCameraPosition());
-		assertEquals(1, map.mMap.getMarkers().size());
+		assertEquals("[Дуб:" + R.drawable.icon_drop + "]", summary(map.mMap.getMarkers()));
 
 		Dialog info = tap(map, "Дуб");
 		assertEquals("Аноним", text(info, R.id.name));

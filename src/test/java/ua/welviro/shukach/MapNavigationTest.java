@@ -148,9 +148,11 @@ public class MapNavigationTest {
 	}
 
 	@Test
-	public void savedPointIsWrittenAndDeletedWithTheFoundOne() {
+	public void savedPointIsTheTappedOneListedInTheLayerDialogAndDeletedWithTheFoundOnes() {
 		start(50.4, 30.5);
 		find();
+		find("50", "26", "300", "30", "31", "520");
+		String first = map.mMap.getMarkers().get(0).getTitle();
 		tap();
 		press(R.id.save_my_marker);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fileNameET)).setText("mine");
@@ -158,10 +160,11 @@ public class MapNavigationTest {
 		GpxPoint gp = GpxPointReader.parseMyGpxFile(new File(map.MYPATH + "/Shukach/Сохраненные XML/mine.xml"), map);
 		assertEquals("Аноним", gp.getName());
 		assertEquals(" - ", gp.getDescription());
-		assertEquals(LAT, gp.getLat(), 1e-9);
-		assertEquals(LON, gp.getLon(), 1e-9);
+		near(new LatLng(gp.getLat(), gp.getLon()), LAT, LON); // the marker drawn from the database
 		assertEquals(1, DatabaseUtils.queryNumEntries(DBController_Documents.database, "all_markers",
-				"relation = 'custom'"));
+				"relation = 'custom' AND marker_name = ?", new String[] { first }));
+		map.findViewById(R.id.my_layers).performClick();
+		assertEquals("mine.xml", GoogleMapActivityTest.row(0, 0).getText());
 		map.findViewById(R.id.delete_markers).performClick();
 		assertTrue(map.mMap.getMarkers().isEmpty());
 		assertEquals(0, DatabaseUtils.queryNumEntries(DBController_Documents.database, "all_markers"));

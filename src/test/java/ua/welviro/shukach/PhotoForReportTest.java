@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
-import android.database.Cursor;
 import android.graphics.*;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -26,25 +25,9 @@ public class PhotoForReportTest {
 	GoogleMapActivity map;
 	File photos, small;
 
-	/** The platform's media provider, absent on Robolectric, as far as a camera intent uses it: scan_file answers with the file's uri. */
-	public static class Media extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** From the menu's map cell: ticks a GPX layer holding point 42 and taps its marker. */
 	@Before
 	public void openPoint() throws Exception {
-		Robolectric.setupContentProvider(Media.class, "media");
 		map = Robolectric.buildActivity(GoogleMapActivity.class,
 				MainMenuTest.tap(MainMenuTest.start(), MainMenu.GOOGLE_MAP_POSITION)).setup().get();
 		File layer = new File(map.MYPATH + "/Shukach/Точки");

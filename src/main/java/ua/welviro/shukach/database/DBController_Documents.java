@@ -101,13 +101,13 @@ public class DBController_Documents {
             cursor.moveToFirst(); // переход на первую строку
             while (!cursor.isAfterLast()) {
                 // relation decides which icon table is used: gpx goes to checkIcon, wpt to
-                // checkIconWpt, custom to checkIconMyGpx, and anything else gets the default
-                // marker. Columns are NOT NULL, so getString here does not return null.
+                // checkIconWpt, custom and xml to checkIconMyGpx, and anything else gets the
+                // default marker. Columns are NOT NULL, so getString here does not return null.
                 if (cursor.getString(cursor.getColumnIndex("relation")).equals("gpx"))
                     bmp = IconHelper.checkIcon(cursor.getString(cursor.getColumnIndex("marker_type")));
                 else if (cursor.getString(cursor.getColumnIndex("relation")).equals("wpt"))
                     bmp = IconHelper.checkIconWpt(cursor.getString(cursor.getColumnIndex("marker_type")));
-                else if (cursor.getString(cursor.getColumnIndex("relation")).equals("custom"))
+                else if (cursor.getString(cursor.getColumnIndex("relation")).matches("custom|xml"))
                     bmp = IconHelper.checkIconMyGpx(cursor.getString(cursor.getColumnIndex("marker_type")));
                 else
                     bmp = BitmapDescriptorFactory.defaultMarker();
