@@ -79,15 +79,15 @@ public class GoogleMapActivityTest {
 		w.close();
 	}
 
-	/** A GPX layer in Тайники: A1 and A2 in view, A3 far north. */
+	/** A GPX layer in Тайники, one point a line: A1 and A2 in view, A3 far north. */
 	void writeGpx() throws Exception {
 		String points = "";
 		String[][] p = { { "A1", "50.441", "30.52" }, { "A2", "50.445", "30.53" }, { "A3", "50.6", "30.52" } };
 		for (int i = 0; i < 3; i++) {
 			points += "<wpt><name>" + p[i][0] + "</name><lat>" + p[i][1] + "</lat><lon>" + p[i][2]
-					+ "</lon><id>" + (11 + i) + "</id></wpt>";
+					+ "</lon><id>" + (11 + i) + "</id></wpt>\n";
 		}
-		write(shukach + "Тайники/t.gpx", "<gpx>" + points + "</gpx>");
+		write(shukach + "Тайники/t.gpx", "<gpx>\n" + points + "</gpx>");
 	}
 
 	/** The check box of a row in the layers dialog last shown; ticking it is a check change. */

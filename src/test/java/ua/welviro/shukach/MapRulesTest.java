@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
@@ -72,22 +71,30 @@ public class MapRulesTest {
 		assertEquals(0, icon(IconHelper.checkIconMyGpx("Старый тайник")));
 	}
 
+	/** Also a line of 24 fields, as newer files have, and a load without a progress handler. */
 	@Test
 	public void wptLineSplitsIdDigitsFromTypeLettersAndSkipsHeaderLines() throws Exception {
 		File file = new File(root, "t.wpt");
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(("OziExplorer Waypoint File Version 1.1\r\nWGS 84\r\n\r\n"
-				+ "1,12W3Con,50.1,30.2,,0,1,3,0,65535,Дуб,0,0,0,-777,6,0,17\r\n").getBytes("Cp1251"));
+				+ "1,12W3Con,50.1,30.2,,0,1,3,0,65535,Дуб,0,0,0,-777,6,0,17\r\n"
+				+ "2,14H,50.3,30.4,,0,1,3,0,65535,Клён,0,0,0,-777,6,0,17,0,10.0,2,,,\r\n").getBytes("Cp1251"));
 		out.close();
-		new Wpt(RuntimeEnvironment.getApplication()).setRowList(file, null, "t.wpt",
-				new Handler(Looper.getMainLooper()));
+		new Wpt(RuntimeEnvironment.getApplication()).setRowList(file, null, "t.wpt");
 		for (int i = 0; i < 250 && DBController_Documents.getID("Дуб").isEmpty(); i++) {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("wpt", DBController_Documents.getMarkersRelation("Дуб"));
 		assertArrayEquals(new String[] { "WCon", "123" }, DBController_Documents.getGPXPathAndID("Дуб"));
+		assertArrayEquals(new String[] { "H", "14" }, DBController_Documents.getGPXPathAndID("Клён"));
 		assertEquals("", DBController_Documents.getMarkersRelation("WGS 84"));
+	}
+
+	@Test
+	public void closingADatabaseThatWasNeverOpenedDoesNothing() {
+		DBController_Documents.database = null;
+		new DBController_Documents(RuntimeEnvironment.getApplication(), root).close();
 	}
 
 	@Test

@@ -70,9 +70,9 @@ public class YandexMapActivityTest {
 		String[][] pts = { { "Дуб", "50", "30", "7" }, { "B", "50.1", "30.1", "8" }, { "C", "50.2", "30.3", "9" } };
 		for (String[] t : pts) {
 			p += "<wpt><name>" + t[0] + "</name><lat>" + t[1] + "</lat><lon>" + t[2] + "</lon><id>" + t[3]
-					+ "</id></wpt>";
+					+ "</id></wpt>\n";
 		}
-		write(new File(sd, "Shukach/Тайники/l.gpx"), "<gpx>" + p + "</gpx>", "UTF-8");
+		write(new File(sd, "Shukach/Тайники/l.gpx"), "<gpx>\n" + p + "</gpx>", "UTF-8");
 		MyMarkersYa mm = new MyMarkersYa(yma);
 		mm.getMarkersFromGpxFile(sd, "Тайники/l.gpx", yma);
 		items(3);
@@ -119,7 +119,7 @@ public class YandexMapActivityTest {
 		File f = new File(sd, "Shukach/WPT файлы/t.wpt");
 		write(f, "OziExplorer Waypoint File Version 1.1\r\nWGS 84\r\nReserved 2\r\ngarmin\r\n"
 				+ "1,10001H,50.441000,30.520000,,0,1,3,0,65535,Тайник у Днепра,0,0,0,-777,6,0,17\r\n"
-				+ "2,10002P,50.445000,30.530000,,0,1,3,0,65535,Ворота,0,0,0,-777,6,0,17\r\n", "Cp1251");
+				+ "2,10002P,50.445000,30.530000,,0,1,3,0,65535,Ворота,0,0,0,-777,6,0,17,0,10.0,2,,,\r\n", "Cp1251");
 		WptYandex wpt = new WptYandex(yma);
 		wpt.setRowList(f, yma);
 		List<OverlayItem> items = items(2);

@@ -54,10 +54,11 @@ public class DBController_Documents {
     // закрытие базы
     public void close() {
         try {
-            if (database != null)
+            if (database != null) {
                 if (database.isOpen())
                     dbAnnot.close();
-            database.close(); // закрытие базы
+                database.close(); // закрытие базы
+            }
         } catch (SQLException e) {
             Log.e(TAG, "Close database: " + e);
         }
@@ -116,6 +117,7 @@ public class DBController_Documents {
                 gm.addMarker(mo);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             // Any error ends the loop, and markers already added stay on the map.
             e.printStackTrace();
@@ -132,13 +134,12 @@ public class DBController_Documents {
 
     // Поиск принадлежности (relation) по имени маяка
     public static String getMarkersRelation(String name) {
-        // Stays "" when no row has this name, because reading the empty cursor throws and is
-        // caught. If several rows share the name, the first row wins.
+        // Stays "" when no row has this name. If several rows share the name, the first row wins.
         String relation = "";
         try {
             Cursor cursor = database.rawQuery("SELECT relation FROM all_markers WHERE marker_name = ?", new String[]{name});
-            cursor.moveToFirst();
-            relation = cursor.getString(cursor.getColumnIndex("relation"));
+            if (cursor.moveToFirst())
+                relation = cursor.getString(cursor.getColumnIndex("relation"));
             cursor.close();
         } catch (Exception e) {
             Log.e("getMarkersRelation", e + "");
@@ -154,13 +155,14 @@ public class DBController_Documents {
         String[] path_id = new String[2];
         try {
             Cursor cursor = database.rawQuery("SELECT markers_id,marker_type FROM all_markers WHERE marker_name = ?", new String[]{name});
-            cursor.moveToFirst();
-            path_id[1] = cursor.getString(cursor.getColumnIndex("markers_id"));
-            // заносим путь без itn id
-            String marker_type = cursor.getString(cursor.getColumnIndex("marker_type"));
-            int indexEnd = marker_type.indexOf("/");
-            String itn_id = marker_type.substring(indexEnd + 1, marker_type.length()); // часть после слеша
-            path_id[0] = marker_type.replace("/" + itn_id, "");
+            if (cursor.moveToFirst()) {
+                path_id[1] = cursor.getString(cursor.getColumnIndex("markers_id"));
+                // заносим путь без itn id
+                String marker_type = cursor.getString(cursor.getColumnIndex("marker_type"));
+                int indexEnd = marker_type.indexOf("/");
+                String itn_id = marker_type.substring(indexEnd + 1, marker_type.length()); // часть после слеша
+                path_id[0] = marker_type.replace("/" + itn_id, "");
+            }
             cursor.close();
 
         } catch (Exception e) {
@@ -175,8 +177,8 @@ public class DBController_Documents {
         int markers_id = 0;
         try {
             Cursor cursor = database.rawQuery("SELECT markers_id FROM all_markers WHERE marker_name = ?", new String[]{name});
-            cursor.moveToFirst();
-            markers_id = cursor.getInt(cursor.getColumnIndex("markers_id"));
+            if (cursor.moveToFirst())
+                markers_id = cursor.getInt(cursor.getColumnIndex("markers_id"));
             cursor.close();
         } catch (Exception e) {
             Log.w("getMarkersRelation", e + "");
@@ -190,8 +192,8 @@ public class DBController_Documents {
         String markers_id = "";
         try {
             Cursor cursor = database.rawQuery("SELECT markers_id FROM all_markers WHERE marker_name = ?", new String[]{name});
-            cursor.moveToFirst();
-            markers_id = cursor.getString(cursor.getColumnIndex("markers_id"));
+            if (cursor.moveToFirst())
+                markers_id = cursor.getString(cursor.getColumnIndex("markers_id"));
             cursor.close();
         } catch (Exception e) {
             Log.w("getMarkersRelation", e + "");

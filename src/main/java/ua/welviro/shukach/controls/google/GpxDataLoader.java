@@ -54,14 +54,22 @@ public class GpxDataLoader extends AsyncTask<Void, Void, List<MarkerObj>> {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			FileInputStream fis = new FileInputStream(gpxFile);
-			Document dom = db.parse(fis);
+			Document dom;
+			try {
+				dom = db.parse(fis);
+			} finally {
+				fis.close();
+			}
 			Element docEle = dom.getDocumentElement();
 			NodeList nl = docEle.getChildNodes();
 			DBController_Documents.database.beginTransaction();
 			try {
 				try {
 					for (int i = 0; i < nl.getLength(); i++) {
-
+						// Text between the points, such as line breaks, is passed over.
+						if (!(nl.item(i) instanceof Element)) {
+							continue;
+						}
 						Element el = (Element) nl.item(i);
 						DBController_Documents.insertAction(getTextValue(el, "name"), getFloatValue(el, "lat"),
 								getFloatValue(el, "lon"), "" + getIntValue(el, "id"), filePath, filePath, "gpx");
@@ -73,7 +81,6 @@ public class GpxDataLoader extends AsyncTask<Void, Void, List<MarkerObj>> {
 			} finally {
 				DBController_Documents.database.endTransaction();
 			}
-			fis.close();
 
 		} catch (Exception e) {
 			Log.e(GpxPointReader.class.getSimpleName(), "Exception", e);

@@ -37,7 +37,9 @@ public class WptDataLoader extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		progressHandler.sendEmptyMessage(0);
+		if (progressHandler != null) {
+			progressHandler.sendEmptyMessage(0);
+		}
 		super.onPreExecute();
 	}
 
@@ -69,7 +71,10 @@ public class WptDataLoader extends AsyncTask<Void, Void, Void> {
 						k = 0;
 						for (i = 0; i < line.length(); i++) {
 							if (line.charAt(i) == ',') {
-								data[k] = tmpString.toString();
+								// Fields past the 18th, as newer files have, are not read.
+								if (k < data.length) {
+									data[k] = tmpString.toString();
+								}
 								k++;
 								tmpString.setLength(0);
 							} else {
@@ -92,6 +97,7 @@ public class WptDataLoader extends AsyncTask<Void, Void, Void> {
 
 					}
 				}
+				br.close();
 				DBController_Documents.database.setTransactionSuccessful();
 
 			} catch (Exception e) {
@@ -113,6 +119,8 @@ public class WptDataLoader extends AsyncTask<Void, Void, Void> {
 
 		super.onPostExecute(null);
 
-		progressHandler.sendEmptyMessage(1);
+		if (progressHandler != null) {
+			progressHandler.sendEmptyMessage(1);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -31,6 +32,8 @@ public class GpxDataLoaderYa extends AsyncTask<List<MarkerObj>, Void, List<Marke
 	Context mContext;
 	int iconID;
 	YandexMapActivity yma;
+	// Read in the background; onPostExecute puts them on the map.
+	List<OverlayItem> items = new ArrayList<OverlayItem>();
 
 	public GpxDataLoaderYa(MyMarkersYa mm, String filePath, String myPath, Context mContext, YandexMapActivity yma) {
 		this.mm = mm;
@@ -56,7 +59,12 @@ public class GpxDataLoaderYa extends AsyncTask<List<MarkerObj>, Void, List<Marke
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			FileInputStream fis = new FileInputStream(shukachQuest);
-			Document dom = db.parse(fis);
+			Document dom;
+			try {
+				dom = db.parse(fis);
+			} finally {
+				fis.close();
+			}
 			Element docEle = dom.getDocumentElement();
 
 			NodeList nl = docEle.getChildNodes();
@@ -64,7 +72,10 @@ public class GpxDataLoaderYa extends AsyncTask<List<MarkerObj>, Void, List<Marke
 
 			// Loop through all the elements
 			for (int i = length; i > 0; i--) {
-
+				// Text between the points, such as line breaks, is passed over.
+				if (!(nl.item(length - i) instanceof Element)) {
+					continue;
+				}
 				Element el = (Element) nl.item(length - i);
 
 				OverlayItem oi = new OverlayItem(new GeoPoint(getDoubleValue(el, "lat"), getDoubleValue(el, "lon")),
@@ -75,12 +86,9 @@ public class GpxDataLoaderYa extends AsyncTask<List<MarkerObj>, Void, List<Marke
 				yma.descriptionGetter.put("" + getTextValue(el, "name"), separatePath(filePath) + "," + getIntValue(el, "id"));
 				balloon.setOnBalloonListener(yma);
 				oi.setBalloonItem(balloon);
-				mm.markers.add(oi);
-				mm.overlay.addOverlayItem(oi);
-				yma.mOverlayManager.addOverlay(mm.overlay);
+				items.add(oi);
 
 			}
-			fis.close();
 
 		} catch (Exception e) {
 			Log.e(GpxPointReader.class.getSimpleName(), "Exception", e);
@@ -100,6 +108,12 @@ public class GpxDataLoaderYa extends AsyncTask<List<MarkerObj>, Void, List<Marke
 	protected void onPostExecute(List<MarkerObj> cases) {
 		super.onPostExecute(cases);
 
+		// The map's markers change on the main thread only, and the overlay is added once.
+		for (OverlayItem oi : items) {
+			mm.markers.add(oi);
+			mm.overlay.addOverlayItem(oi);
+		}
+		yma.mOverlayManager.addOverlay(mm.overlay);
 		Log.d("YANDEX LOADER", "happened");
 	}
 

@@ -51,7 +51,10 @@ public class WptDataLoaderYandex extends AsyncTask<List<WptPoint>, Void, List<Wp
 					k = 0;
 					for (i = 0; i < line.length(); i++) {
 						if (line.charAt(i) == ',') {
-							data[k] = tmpString;
+							// Fields past the 18th, as newer files have, are not read.
+							if (k < data.length) {
+								data[k] = tmpString;
+							}
 							k++;
 							tmpString = "";
 						} else {
@@ -78,6 +81,7 @@ public class WptDataLoaderYandex extends AsyncTask<List<WptPoint>, Void, List<Wp
 				}
 
 			}
+			br.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
