@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Binds 127.0.0.2:80 (www.journal-files.example in stubs/server/hosts) and serves a folder at
- * /sites/default/files/: journals.txt lists the folder's PDFs as
+ * /sites/default/files/: journals.txt, unless the folder has one, lists the folder's PDFs as
  * {"journals":[{"file":"&lt;name without .pdf&gt;"},...]}; any other name answers that file, or 404
  * when it is missing or outside the folder.
  */
@@ -51,7 +51,7 @@ public class JournalFileServer {
 		String name = exchange.getRequestURI().getPath().substring(PREFIX.length());
 		File file = new File(folder, name);
 		byte[] body;
-		if (name.equals("journals.txt")) {
+		if (name.equals("journals.txt") && !file.isFile()) {
 			body = journals().getBytes(StandardCharsets.UTF_8);
 		} else if (file.isFile() && file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
 			body = Files.readAllBytes(file.toPath());

@@ -286,7 +286,8 @@ public class GoogleMapActivity extends ShukachActivity implements
 		int status = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getBaseContext());
 
-		// Without Google Play services the store page is opened and the map is not set up.
+		// Without Google Play services the store page is opened and this screen, which has no
+		// map then, closes.
 		if (status != ConnectionResult.SUCCESS) {
 			Toast.makeText(getApplicationContext(),
 					"Скачайте Сервисы Google Play для работы Google maps", 1)
@@ -295,6 +296,8 @@ public class GoogleMapActivity extends ShukachActivity implements
 			intent.setData(Uri
 					.parse("market://details?id=com.google.android.gms"));
 			startActivity(intent);
+			finish();
+			return;
 		} else {
 			setUpMapIfNeeded();
 		}
@@ -341,9 +344,11 @@ public class GoogleMapActivity extends ShukachActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// The marker table is dropped on every destroy, so each session starts without markers
-		// from the previous one.
-		dbController.dropMainTable();
-		dbController.close();
+		// from the previous one. Without Play services onCreate ends before the database opens.
+		if (dbController != null) {
+			dbController.dropMainTable();
+			dbController.close();
+		}
 	}
 
 	public String getDeviceName() {
@@ -1448,6 +1453,10 @@ public class GoogleMapActivity extends ShukachActivity implements
 			File root = new File(MYPATH + "/Shukach/"
 					+ groups.get(i).getGroupName());
 			File files[] = root.listFiles();
+			// A missing folder lists nothing.
+			if (files == null) {
+				continue;
+			}
 			ArrayList<ChildFile> children1 = new ArrayList<ChildFile>();
 			for (File f : files) {
 				if (f.getName().endsWith(".gpx") || f.getName().endsWith(".wpt")
@@ -2097,6 +2106,10 @@ public class GoogleMapActivity extends ShukachActivity implements
 							+ fg.getGroupName() + "/" + child.getFileName());
 					GpxPoint gp = GpxPointReader.parseMyGpxFile(calledFile,
 							GoogleMapActivity.this);
+					// A file that cannot be read has no point to show.
+					if (gp == null) {
+						return;
+					}
 				
 						dbController.insertAction(
 								child.getFileName().replace(".xml", ""), 
@@ -2534,7 +2547,9 @@ public class GoogleMapActivity extends ShukachActivity implements
 			// decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			FileInputStream in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			float orientation = 0;
 			
@@ -2581,8 +2596,9 @@ public class GoogleMapActivity extends ShukachActivity implements
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			o2.inJustDecodeBounds = false;
-			Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(file),
-					null, o2);
+			in = new FileInputStream(file);
+			Bitmap bmp = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 			// Only quarter turns are applied to the pixels here.
 			if ((rotationInDegrees == 90.0f) || (rotationInDegrees == 270f)) {
 				bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),

@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -280,13 +281,20 @@ public class JournalActivity extends ShukachActivity {
 	        public void onComplete(HttpResponse httpResponse) {
 				dismissProgressDialog();
 				Gson googleJson = new Gson(); 
-				JournalResponce responce = googleJson.fromJson(httpResponse.getBodyAsString(), JournalResponce.class);
+				JournalResponce responce = null;
+				try {
+					responce = googleJson.fromJson(httpResponse.getBodyAsString(), JournalResponce.class);
+				} catch (JsonParseException e) {
+					// An error page is no list: the local journals are shown alone.
+				}
 				if (files == null){
 					files = new HashSet<PDFJournal>();
 				} else {
 					files.clear();
 				}
-				files.addAll(responce.getJournals());
+				if (responce != null && responce.getJournals() != null) {
+					files.addAll(responce.getJournals());
+				}
 			    	
         		readLocalFiles();
 
@@ -311,7 +319,9 @@ public class JournalActivity extends ShukachActivity {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             int scale = 1;
             if (o.outWidth > 500) {
@@ -326,7 +336,9 @@ public class JournalActivity extends ShukachActivity {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             o2.inJustDecodeBounds = false;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
         } catch (Exception e) {
 			Log.e("Image", "" + e.getLocalizedMessage());
 		}

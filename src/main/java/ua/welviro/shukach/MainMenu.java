@@ -33,6 +33,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Entry menu: a ten-cell grid of shortcuts. On creation it picks the storage root (MYPATH), builds
  * the Shukach folder tree there, copies the bundled assets and saves MYPATH to preferences.
@@ -153,8 +155,8 @@ public class MainMenu extends ShukachActivity{
     		 EXTSDPATH = "/storage/extSdCard";
     	 }
     	 
-    	 if (new File(Environment.getExternalStorageDirectory().toString()+"ex_sdcard").isDirectory()){
-       		 EXTSDPATH = Environment.getExternalStorageDirectory().toString()+"ex_sdcard";
+    	 if (new File(Environment.getExternalStorageDirectory().toString()+"/ex_sdcard").isDirectory()){
+       		 EXTSDPATH = Environment.getExternalStorageDirectory().toString()+"/ex_sdcard";
        	 }
     	 
     	// With a card present, an existing Shukach folder on the card is preferred, then one on
@@ -642,6 +644,10 @@ public class MainMenu extends ShukachActivity{
 		catch(IOException e) {
 	        Log.e("tag", "Failed to copy asset file: " + filename, e);
 	    }
+		finally {
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(out);
+		}
 	}
 	
 	/**

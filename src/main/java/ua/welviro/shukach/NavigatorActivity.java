@@ -144,7 +144,7 @@ public class NavigatorActivity extends ShukachActivity {
 			  (new GetAddressTask(this)).execute(location);
 			  
 			  
-			  Date lastFixDate = new Date();
+			  Date lastFixDate = new Date(location.getTime());
 			  SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 			  
 			  lastFixText.setText(timeFormat.format(lastFixDate) + getString(R.string.last_fix));
@@ -209,13 +209,14 @@ public class NavigatorActivity extends ShukachActivity {
         double mod = coord % 1;
         int intPart = (int)coord;
 
-        String degrees = String.valueOf(intPart);
+        // The sign stands on the degrees alone, also between 0 and -1.
+        String degrees = (coord < 0 && intPart == 0 ? "-" : "") + intPart;
 
         coord = mod * 60;
         mod = coord % 1;
         intPart = (int)coord;
 
-        String minutes = String.format("%.3f", coord);
+        String minutes = String.format("%.3f", Math.abs(coord));
 
         coord = mod * 60;
         intPart = (int)coord;
@@ -278,7 +279,7 @@ public class NavigatorActivity extends ShukachActivity {
 	            String addressText = String.format(
 	                    "%s, \n%s, %s",
 	                    // If there's a street address, add it
-	                    address.getMaxAddressLineIndex() > 0 ?
+	                    address.getMaxAddressLineIndex() >= 0 ?
 	                            address.getAddressLine(0) : "",
 	                    // Locality is usually a city
 	                    address.getLocality(),

@@ -148,10 +148,11 @@ public class GoogleMapActivityTest {
 		idle();
 	}
 
-	// J11
+	// J11; a missing layer folder lists no files
 	@Test
 	public void mapStartsAtSavedCentreAsksForGpsWithoutProviderAndPrintsEachFix() {
 		startMenu();
+		new File(shukach + "Сохраненные XML").delete();
 		LocationManager lm = (LocationManager) menu.getSystemService("location");
 		shadowOf(lm).setLocationEnabled(false);
 		GoogleMapActivity map = openMap();
@@ -246,6 +247,19 @@ public class GoogleMapActivityTest {
 
 		xml.setChecked(false);
 		idle();
+		assertTrue(map.mMap.getMarkers().isEmpty());
+	}
+
+	@Test
+	public void savedXmlFileThatCannotBeReadIsNotShown() throws Exception {
+		startMenu();
+		write(shukach + "Сохраненные XML/Битый.xml", "<point><name>Битый</name></point>");
+		GoogleMapActivity map = openMap();
+		CameraPosition camera = map.mMap.getCameraPosition();
+		map.findViewById(R.id.my_layers).performClick();
+		row(0, 0).setChecked(true);
+		idle();
+		assertEquals(camera, map.mMap.getCameraPosition());
 		assertTrue(map.mMap.getMarkers().isEmpty());
 	}
 

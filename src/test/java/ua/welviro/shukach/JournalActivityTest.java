@@ -174,6 +174,14 @@ public class JournalActivityTest {
 	}
 
 	@Test
+	public void anUnreadableServerListLeavesTheLocalJournals() throws Exception {
+		Files.write(new File(served, "journals.txt").toPath(), "<html>Service Unavailable</html>".getBytes());
+		open(true);
+		assertEquals(1, grid().getAdapter().getCount());
+		assertEquals(5, cover("b"));
+	}
+
+	@Test
 	public void failedDownloadShowsErrorAndEscapingNameIsRefused() throws Exception {
 		open(true);
 		new File(served, "a.pdf").delete();

@@ -92,16 +92,17 @@ public class NavigatorActivityTest {
 		nav = Robolectric.buildActivity(NavigatorActivity.class,
 				MainMenuTest.tap(MainMenuTest.startMenu().get(), MainMenu.LOCATION_POSITION)).setup().get();
 		Address kyiv = new Address(Locale.getDefault());
+		kyiv.setAddressLine(0, "Khreshchatyk 1");
 		kyiv.setLocality("Kyiv");
 		kyiv.setCountryName("Ukraine");
 		ShadowAddressGeocoder.addresses = List.of(kyiv);
 		fix(50.0, 30.5, View.VISIBLE);
 		assertEquals("50 0.000'", text(R.id.lat_location));
 		assertEquals("30 30.000'", text(R.id.lng_location));
-		assertEquals(", \nKyiv, Ukraine", text(R.id.address_text));
+		assertEquals("Khreshchatyk 1, \nKyiv, Ukraine", text(R.id.address_text));
 		ShadowAddressGeocoder.addresses = List.of();
 		fix(-33.75, 151.2, View.GONE);
-		assertEquals("-33 -45.000'", text(R.id.lat_location));
+		assertEquals("-33 45.000'", text(R.id.lat_location));
 		assertEquals("151 12.000'", text(R.id.lng_location));
 
 		ShadowGpsLocationManager gps = Shadow.extract(nav.getSystemService(LocationManager.class));
