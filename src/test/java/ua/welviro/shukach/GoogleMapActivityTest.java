@@ -148,7 +148,7 @@ public class GoogleMapActivityTest {
 		idle();
 	}
 
-	// J11; a missing layer folder lists no files
+	// A missing layer folder lists no files
 	@Test
 	public void mapStartsAtSavedCentreAsksForGpsWithoutProviderAndPrintsEachFix() {
 		startMenu();
@@ -175,7 +175,7 @@ public class GoogleMapActivityTest {
 		assertEquals("50°15.000'\n30°30.000'", ((TextView) map.findViewById(R.id.currentPosition)).getText().toString());
 	}
 
-	// J12, and J11's zoom rule
+	// And the zoom rule: below 12 the markers clear, zoomed in they come back
 	@Test
 	public void gpxLayerDrawsItsPointsInViewAndZoomingOutHidesThem() throws Exception {
 		startMenu();
@@ -202,7 +202,7 @@ public class GoogleMapActivityTest {
 		assertTrue(map.mMap.getMarkers().isEmpty());
 	}
 
-	// J13, and J15 for a wpt marker
+	// And the info dialog of a wpt marker
 	@Test
 	public void wptLayerDrawsBundledFileByTypeAndItsMarkerOpensTheSitePage() throws Exception {
 		startMenu();
@@ -224,7 +224,7 @@ public class GoogleMapActivityTest {
 		assertTrue(map.mMap.getMarkers().isEmpty());
 	}
 
-	// J14, and J15 for a saved point
+	// And the info dialog of a saved point
 	@Test
 	public void savedXmlLayerMovesTheCameraToItsPointAndShowsItsDetails() throws Exception {
 		startMenu();
@@ -263,7 +263,7 @@ public class GoogleMapActivityTest {
 		assertTrue(map.mMap.getMarkers().isEmpty());
 	}
 
-	// J15 for a gpx marker, J23
+	// And the image and spoiler viewers
 	@Test
 	public void gpxMarkerShowsItsDescriptionAndItsImagesOpenInTheViewers() throws Exception {
 		startMenu();
@@ -315,7 +315,6 @@ public class GoogleMapActivityTest {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
-	// J22
 	@Test
 	public void mapControlsSwitchTypeCompassModeAndMenuAndClusterWindowListsTitles() {
 		startMenu();

@@ -44,7 +44,7 @@ import ua.welviro.shukach.controls.GpxPointReader;
 import ua.welviro.shukach.database.DBController_Documents;
 import ua.welviro.shukach.objs.GpxPoint;
 
-/** J16-J20 on the Google map, started from the menu's map cell. */
+/** Coordinate search, saving a point, direction, route and compass on the Google map, started from the menu's map cell. */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationTest {
 	static final String WAIT = "Подождите пока устанавливается Ваше место положение.";
