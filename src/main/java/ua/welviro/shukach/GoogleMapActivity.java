@@ -198,7 +198,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences globalPrefs = getSharedPreferences("ShukachPrefs",
+		SharedPreferences globalPrefs = getSharedPreferences(PREFS_NAME,
 				MODE_PRIVATE);
 		if (globalPrefs != null) {
 			// MYPATH has to be read before any file path is built, including the dialog lists
@@ -290,7 +290,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 		// map then, closes.
 		if (status != ConnectionResult.SUCCESS) {
 			Toast.makeText(getApplicationContext(),
-					"Скачайте Сервисы Google Play для работы Google maps", 1)
+					"Скачайте Сервисы Google Play для работы Google maps", Toast.LENGTH_LONG)
 					.show();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri
@@ -507,7 +507,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 			routeHandler = new RouteHandler(this);
 			routeHandler.calculateRoute(myLocation.getLatitude(),
 					myLocation.getLongitude(), tmpMarker.getPosition().latitude,
-					tmpMarker.getPosition().longitude, 1);
+					tmpMarker.getPosition().longitude, RouteHandler.MODE_WALKING);
 		}
 		
 		if (countRoteDistance) {
@@ -1786,7 +1786,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 				routeHandler.calculateRoute(myLocation.getLatitude(),
 						myLocation.getLongitude(),
 						tmpMarker.getPosition().latitude,
-						tmpMarker.getPosition().longitude, 1);
+						tmpMarker.getPosition().longitude, RouteHandler.MODE_WALKING);
 
 				goToOnMap.setVisibility(View.VISIBLE);
 				distanceOnMapTv.setVisibility(View.VISIBLE);
@@ -2623,11 +2623,11 @@ public class GoogleMapActivity extends ShukachActivity implements
 	 * including the mirrored ones, maps to 0 degrees.
 	 */
 	private static float exifToDegrees(float exifOrientation) {
-		if (exifOrientation == 6) {
+		if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			return 90;
-		} else if (exifOrientation == 3) {
+		} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
 			return 180;
-		} else if (exifOrientation == 8) {
+		} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
 			return 270;
 		}
 		return 0;

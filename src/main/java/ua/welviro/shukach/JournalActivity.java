@@ -59,7 +59,7 @@ public class JournalActivity extends ShukachActivity {
     protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_journal);
-      SharedPreferences sPref = getSharedPreferences("ShukachPrefs", MODE_PRIVATE);
+      SharedPreferences sPref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
       if (sPref != null){
 			MYPATH = sPref.getString("MYPATH", "");
       }
@@ -144,7 +144,7 @@ public class JournalActivity extends ShukachActivity {
     		progressBar.setVisibility(View.VISIBLE);
     	}
 		Ion.with(this)
-		.load("http://www.journal-files.example/sites/default/files/" + filename + ".pdf")
+		.load(FILES_URL + filename + ".pdf")
 		.progressBar(progressBar)
 		.progress(new ProgressCallback() {
 		    @Override
@@ -224,7 +224,7 @@ public class JournalActivity extends ShukachActivity {
     			Ion.with(icon)
     			.placeholder(R.drawable.no_picture_available)
     			.error(R.drawable.no_picture_available)
-    			.load("http://www.journal-files.example/sites/default/files/" + imageName);
+    			.load(FILES_URL + imageName);
     		}
     		File file = new File(MYPATH + "/Shukach/Журнал PDF/" + journal.getFile() + ".pdf");
     		if (file.exists()){
@@ -263,7 +263,7 @@ public class JournalActivity extends ShukachActivity {
     
     private void readServerFiles() {
         
-		AndroidHttpClient httpClient = new AndroidHttpClient("http://www.journal-files.example/sites/default/files/journals.txt");
+		AndroidHttpClient httpClient = new AndroidHttpClient(FILES_URL + "journals.txt");
         httpClient.setMaxRetries(5);
 		showLoadingProgressDialog();
 

@@ -296,7 +296,7 @@ public class MainMenu extends ShukachActivity{
 		
 		// Runs while a directory dialog may still be open, so the saved value is MYPATH as it
 		// stands now. The dialog handler saves the chosen one.
-		SharedPreferences prefs = getSharedPreferences("ShukachPrefs", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor ed = prefs.edit();
 	
 		ed.putString("MYPATH", MYPATH);

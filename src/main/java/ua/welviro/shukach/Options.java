@@ -34,7 +34,7 @@ public class Options extends ShukachActivity implements View.OnClickListener, Co
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.options_activity);
-		sPref = getSharedPreferences(PREFS_NAME, 0);
+		sPref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		directionScreenOnCheck = (CheckBox) findViewById(R.id.directionScreenOnCheck);
 		// Each box is checked before its listener is attached, so this default does not reach the
 		// fields.

@@ -30,7 +30,7 @@ public class ShukachActivity extends FragmentActivity {
 
 	/** Reads the settings that Options saved; onCreate and onStart both call it. */
 	void readSettings() {
-		SharedPreferences sPref = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sPref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (sPref != null) {
 			// Stored as an int, narrowed to byte.
 			language = (byte) sPref.getInt("language", 1);

@@ -30,7 +30,7 @@ public class RouteHandler {
 
 	private static final String TAG = "RouteHandler";
 	static final String DIRECTIONS_URL = "http://maps.googleapis.com/maps/api/directions/xml";
-	private static final int MODE_WALKING = 1;
+	public static final int MODE_WALKING = 1;
 
 	private final OnRouteCalcCompleted listener;
 	private static volatile double distanceKm = 0;
