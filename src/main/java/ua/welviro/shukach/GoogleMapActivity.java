@@ -764,8 +764,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 
 			@Override
 			public void onClick(View v) {
-				String url = "http://www.shukach.com/ru/node/" + id;
-				String s = url;
+				String s;
 				if (language == 1) {
 					s = "http://www.shukach.com/ru/node/" + id;
 				} else {
@@ -1243,10 +1242,9 @@ public class GoogleMapActivity extends ShukachActivity implements
 		TextView n_o = (TextView) coordDialog.findViewById(R.id.n_o);
 		TextView e_o = (TextView) coordDialog.findViewById(R.id.e_o);
 
-		String m = "o";
 		// The superscript small "o" serves as the degree sign next to the input fields.
-		n_o.setText(Html.fromHtml("<sup><small>" + m + "</sup></small>"));
-		e_o.setText(Html.fromHtml("<sup><small>" + m + "</sup></small>"));
+		n_o.setText(Html.fromHtml("<sup><small>o</sup></small>"));
+		e_o.setText(Html.fromHtml("<sup><small>o</sup></small>"));
 
 		e1 = (EditText) coordDialog.findViewById(R.id.e1);
 		e2 = (EditText) coordDialog.findViewById(R.id.e2);
@@ -1896,7 +1894,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 		case R.id.internet_description:
 			// language 1 opens the Russian page, any other value the Ukrainian one. The node id is
 			// looked up by the marker title.
-			String s = "http://www.shukach.com/ru/node/" + dbController.getID(tmpMarker.getTitle());
+			String s;
 			if (language == 1) {
 				s = "http://www.shukach.com/ru/node/" + dbController.getID(tmpMarker.getTitle());
 			} else {
@@ -2193,7 +2191,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 
 			FileGroup fg = groups.get(groupPosition);
 
-			ChildFile child = (ChildFile) fg.getChildren().get(childPosition);
+			ChildFile child = fg.getChildren().get(childPosition);
 
 			convertView = inflater.inflate(R.layout.list_item, parentView,
 					false);
@@ -2679,7 +2677,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 			// west longitude. Once the camera is tilted past 0.5 degrees or rotated, the corners
 			// no longer describe that box. In that case it is widened by 0.05 degrees on every
 			// side, so markers near the edges are still drawn.
-			if(!((cp.tilt > (float) 0.5) || (cp.bearing != 0)) ){
+			if(!((cp.tilt > 0.5f) || (cp.bearing != 0)) ){
 				dbController.drawMarkers(
 						mMap, 
 						vr.farLeft.latitude, 

@@ -109,8 +109,7 @@ public class JournalActivity extends ShukachActivity {
     	public void onItemClick(AdapterView<?> parent,
                 View v, int position, long id)
     	{
-                PDFJournal[] myArray = new PDFJournal[0];
-                PDFJournal journal = files.toArray(myArray)[position];
+                PDFJournal journal = files.toArray(new PDFJournal[0])[position];
         		ProgressBar progressBar = (ProgressBar)v.findViewById(R.id.progressBar);
         		File file = new File(MYPATH + "/Shukach/Журнал PDF/" + journal.getFile() + ".pdf");
         		if (file.exists()){
@@ -209,8 +208,7 @@ public class JournalActivity extends ShukachActivity {
            ImageView icon = (ImageView)view.findViewById(R.id.imageView);
            ImageView downloadIcon = (ImageView) view.findViewById(R.id.downloadIcon); 
             TextView label = (TextView) view.findViewById(R.id.titleView);
-            PDFJournal[] myArray = new PDFJournal[0];
-            PDFJournal journal = files.toArray(myArray)[position];
+            PDFJournal journal = files.toArray(new PDFJournal[0])[position];
             String imageName = journal.getFile() + ".png";
             label.setText(journal.getFile());
             

@@ -469,7 +469,7 @@ public class MainMenu extends ShukachActivity{
 	        if (convertView == null) {
 	            grid = inflater.inflate(R.layout.menu_item, parent, false);
 	        } else {
-	            grid = (View) convertView;
+	            grid = convertView;
 	        }
 
 	        ImageView icon = (ImageView)grid.findViewById(R.id.imageView);

@@ -92,7 +92,7 @@ public class SpoilerActivity extends Activity {
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key is its own view.
-			return view == ((View) object);
+			return view == object;
 		}
 
 	}

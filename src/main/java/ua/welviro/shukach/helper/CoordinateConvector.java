@@ -24,7 +24,6 @@ public class CoordinateConvector {
     public static String convertPoint(double l) {
         int l1 = (int) l;
         double ld = (l - l1) * 60;
-        String vls = String.valueOf(ld);
         DecimalFormat decimalFormat = new DecimalFormat("#.000");
         String ld1 = decimalFormat.format(ld);
 
