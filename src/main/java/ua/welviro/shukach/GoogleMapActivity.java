@@ -157,7 +157,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 
 	String[] spoilers, images;
 
-	EditText fileNameTV, creatorET, locationET, typeET, descriprtionET;
+	EditText fileNameET, creatorET, locationET, typeET, descriprtionET;
 
 	Polyline line, routeLine;
 	String[] layersNames, wptlayersNames, myGpxlayersNames;
@@ -172,7 +172,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 	RouteHandler routeHandler;
 	Location myLocation;
 
-	boolean isDirectionSelected;
+	boolean isDirectorySelected;
 
 	ProgressBar progressBar;
 	Display display;
@@ -1125,7 +1125,7 @@ public class GoogleMapActivity extends ShukachActivity implements
 		saveMyMarkerDialog.setContentView(R.layout.create_xml_dialog);
 		saveMyMarkerDialog.setTitle("Сохрани свою точку");
 
-		fileNameTV = (EditText) saveMyMarkerDialog
+		fileNameET = (EditText) saveMyMarkerDialog
 				.findViewById(R.id.fileNameET);
 		creatorET = (EditText) saveMyMarkerDialog.findViewById(R.id.creatorET);
 		locationET = (EditText) saveMyMarkerDialog
@@ -1516,8 +1516,8 @@ public class GoogleMapActivity extends ShukachActivity implements
 
 			// имя файла
 			String fileName;
-			if (fileNameTV.length() > 0) {
-				fileName = fileNameTV.getText().toString();
+			if (fileNameET.length() > 0) {
+				fileName = fileNameET.getText().toString();
 			} else {
 				fileName = id;
 			}
@@ -2321,22 +2321,22 @@ public class GoogleMapActivity extends ShukachActivity implements
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		boolean fileExist = true;
 		File file = null;
-		int tmp = 0;
+		int number = 0;
 		// This probes "<id>.jpg", then "<id> (1).jpg", "<id> (2).jpg" and so on. The first name
 		// that does not exist yet is used, so earlier report photos are never overwritten.
 		while (fileExist) {
-			if (tmp == 0) {
+			if (number == 0) {
 				file = new File(MYPATH + "/Shukach/" + "Фото для отчета/"
 						+ id + ".jpg");
 			} else {
 				file = new File(MYPATH + "/Shukach/" + "Фото для отчета/"
-						+ id + " (" + tmp + ").jpg");
+						+ id + " (" + number + ").jpg");
 			}
 
 			if (!file.exists()) {
 				fileExist = false;
 			} else {
-				++tmp;
+				++number;
 			}
 		}
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -2476,17 +2476,17 @@ public class GoogleMapActivity extends ShukachActivity implements
 											if (count < 0) {
 												count = 0;
 											}
-											int find = s.indexOf("(");
-											int linx = s.indexOf(")");
-											if ((find > 0) && (linx > find)) {
-												String sss = s.substring(
-														find + 1, linx);
+											int openIndex = s.indexOf("(");
+											int closeIndex = s.indexOf(")");
+											if ((openIndex > 0) && (closeIndex > openIndex)) {
+												String numberText = s.substring(
+														openIndex + 1, closeIndex);
 												// A non-numeric text between the brackets throws
 												// here. The outer catch then logs it and no file is
 												// written.
-												int ss = Integer.parseInt(sss);
-												if (ss > count) {
-													count = ss;
+												int number = Integer.parseInt(numberText);
+												if (number > count) {
+													count = number;
 												}
 											}
 										}
@@ -2525,9 +2525,9 @@ public class GoogleMapActivity extends ShukachActivity implements
 
 								bmp.recycle();
 							} catch (Exception e) {
-								Map<String, String> articleParams = new HashMap<String, String>();
-					             articleParams.put("Error", ""+e.getLocalizedMessage());
-					             FlurryAgent.logEvent("Camera_Error", articleParams);
+								Map<String, String> errorParams = new HashMap<String, String>();
+					             errorParams.put("Error", ""+e.getLocalizedMessage());
+					             FlurryAgent.logEvent("Camera_Error", errorParams);
 								Log.e("Camera",""+e.getLocalizedMessage());
 							}
 						

@@ -161,20 +161,20 @@ public class MainMenu extends ShukachActivity{
     	 
     	// With a card present, an existing Shukach folder on the card is preferred, then one on
     	// the phone. Only if neither exists is the user asked, and that dialog returns at once,
-    	// leaving MYPATH and isDirectionSelected unchanged until a choice is made.
+    	// leaving MYPATH and isDirectorySelected unchanged until a choice is made.
     	if (new File(EXTSDPATH).isDirectory()){
     		if (new File(EXTSDPATH+"/Shukach").isDirectory()){
     			MYPATH = EXTSDPATH;
-        		isDirectionSelected = true;
+        		isDirectorySelected = true;
     	    } else if (new File(SDPATH+"/Shukach").isDirectory()){
     		  MYPATH = SDPATH;
-    		  isDirectionSelected = true;
+    		  isDirectorySelected = true;
     	    } else {
     		    showDirectoryDialog(MainMenu.this);
     	    }
 		}  else {
 			MYPATH = SDPATH;
-			isDirectionSelected = true;
+			isDirectorySelected = true;
 		}
     
 		// Folder creation is skipped while MYPATH is null. The dialog handler builds the same tree
@@ -308,10 +308,10 @@ public class MainMenu extends ShukachActivity{
 	 * preselected. The chosen root gets the same folder tree and asset copy as createDirectories.
 	 */
 	public void showDirectoryDialog(Context activity) {
-		String[] directionList = {"Телефон - внешняя память","SD Card"};
+		String[] directoryList = {"Телефон - внешняя память","SD Card"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("Выберите папку");
-		builder.setSingleChoiceItems(directionList, -1, new DialogInterface.OnClickListener() 
+		builder.setSingleChoiceItems(directoryList, -1, new DialogInterface.OnClickListener() 
 			{
 			 public void onClick(DialogInterface dialog, int whichButton) 
 				{			
@@ -428,7 +428,7 @@ public class MainMenu extends ShukachActivity{
 				}
 		    	// Set only after the tree is built, so the map cell stays inactive until a folder
 		    	// is chosen.
-		    	isDirectionSelected = true;
+		    	isDirectorySelected = true;
 		    	getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putString("MYPATH", MYPATH).commit();
 		    	dialog.dismiss();
 		    }
@@ -532,7 +532,7 @@ public class MainMenu extends ShukachActivity{
 				long id) {
 			switch (position) {
 	        case GOOGLE_MAP_POSITION: 
-	        	if (isDirectionSelected){
+	        	if (isDirectorySelected){
 	    			Intent gm = new Intent(MainMenu.this, GoogleMapActivity.class);
 	    			gm.putExtra("MYPATH", MYPATH);
 	    			startActivity(gm);
@@ -576,14 +576,14 @@ public class MainMenu extends ShukachActivity{
 				startActivity(op);
 	        	break;
 	        case INFO_POSITION: 
-	        	 Intent searchi = new Intent(MainMenu.this, InfoActivity.class);
-				 searchi.putExtra("language", language);
-				 startActivity(searchi);
+	        	 Intent info = new Intent(MainMenu.this, InfoActivity.class);
+				 info.putExtra("language", language);
+				 startActivity(info);
 	        	break;
 	        case CREATE_POSITION: 
-	        	Intent search = new Intent(MainMenu.this, CreateXmlActivity.class);
-	            search.putExtra("language", language);
-	            startActivity(search);
+	        	Intent createXml = new Intent(MainMenu.this, CreateXmlActivity.class);
+	            createXml.putExtra("language", language);
+	            startActivity(createXml);
 	        	break;
 	        case YOUTUBE_POSITION: 
 	        	Intent intent = new Intent(android.content.Intent.ACTION_VIEW);

@@ -117,9 +117,9 @@ public class Options extends ShukachActivity implements View.OnClickListener, Co
 		});
 		// Any language other than 1 or 2 keeps the layout's own texts.
 		if (language == 1) {
-			isRu();
+			setRu();
 		} else if (language == 2) {
-			isUa();
+			setUa();
 		}
 	}
 
@@ -154,7 +154,7 @@ public class Options extends ShukachActivity implements View.OnClickListener, Co
 	/**
 	 * Sets language as well as the texts, so the flag toggle changes what gets saved.
 	 */
-	public void isRu() {
+	public void setRu() {
 		language = 1;
 		flag.setBackgroundResource(R.drawable.flag_rus);
 		languageTV.setText("Язык интерфейса:");
@@ -168,7 +168,7 @@ public class Options extends ShukachActivity implements View.OnClickListener, Co
 		compassScreenOnTv.setText("-Во время включенного компаса");
 	}
 
-	public void isUa() {
+	public void setUa() {
 		language = 2;
 		flag.setBackgroundResource(R.drawable.flag_ua);
 		languageTV.setText("Мова інтерфейсу:");
@@ -187,9 +187,9 @@ public class Options extends ShukachActivity implements View.OnClickListener, Co
 		case R.id.flag:
 			// Toggles 1 to 2. Any other value switches to 1.
 			if (language == 1)
-				isUa();
+				setUa();
 			else
-				isRu();
+				setRu();
 			break;
 		}
 	}

@@ -14,7 +14,7 @@ public class ShukachActivity extends FragmentActivity {
 
 	
 	public static final String PREFS_NAME = "ShukachPrefs";
-	boolean isDirectionSelected;
+	boolean isDirectorySelected;
 	boolean isDirectionScreenOn = true, isRouteScreenOn = true,
 			isCompassScreenOn = true;
 	byte language = 1;

@@ -23,7 +23,7 @@ import ua.welviro.shukach.helper.IconHelper;
 public class DBController_Documents {
 
     private static final String TAG = "DBController_Documents"; // для LOG-ов
-    public static DB_main dbAnnot;
+    public static DB_main dbHelper;
     public static SQLiteDatabase database;
     /**
      * The constructor resets these to the same values, with minimums starting at 180 and maximums
@@ -32,7 +32,7 @@ public class DBController_Documents {
     public double maxLongitude, minLongitude, maxLatitude = 0.0, minLatitude = 180.0;
 
     public DBController_Documents(Context pContext, String myPath) {
-        dbAnnot = new DB_main(pContext, myPath);
+        dbHelper = new DB_main(pContext, myPath);
         maxLongitude = 0.0;
         minLongitude = 180.0;
         maxLatitude = 0.0;
@@ -42,10 +42,10 @@ public class DBController_Documents {
     // открытие базы данных для записи и пересоздание рабочей таблицы
     public void open() throws SQLException {
         try {
-            database = dbAnnot.getWritableDatabase(); // разрешение на открытие базы для записи
+            database = dbHelper.getWritableDatabase(); // разрешение на открытие базы для записи
             // The table is dropped and created again on every open, so markers stored earlier are
             // gone and must be inserted again.
-            dbAnnot.createDBTable(database);
+            dbHelper.createDBTable(database);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class DBController_Documents {
         try {
             if (database != null) {
                 if (database.isOpen())
-                    dbAnnot.close();
+                    dbHelper.close();
                 database.close(); // закрытие базы
             }
         } catch (SQLException e) {

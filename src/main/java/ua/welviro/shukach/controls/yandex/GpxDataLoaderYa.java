@@ -54,11 +54,11 @@ public class GpxDataLoaderYa extends AsyncTask<List<MarkerObj>, Void, List<Marke
 	@Override
 	protected List<MarkerObj> doInBackground(List<MarkerObj>... params) {
 
-		File shukachQuest = new File(myPath + "/Shukach/" + filePath);
+		File gpxFile = new File(myPath + "/Shukach/" + filePath);
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			FileInputStream fis = new FileInputStream(shukachQuest);
+			FileInputStream fis = new FileInputStream(gpxFile);
 			Document dom;
 			try {
 				dom = db.parse(fis);
